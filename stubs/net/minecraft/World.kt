@@ -10,7 +10,7 @@ import net.minecraft.server.MinecraftServer
 /** Entity: belongs to the world it was made in; part of it between addEntity and removeEntity. */
 open class class_1297(private val world: class_3218, var x: Double, var y: Double, var z: Double) {
     private val uuid = UUID.randomUUID()
-    private var removed = false
+    internal var removed = false
     private var glowing = false
     /** Every value given to method_5834, in order. */
     val glowChanges = mutableListOf<Boolean>()
@@ -29,8 +29,6 @@ open class class_1297(private val world: class_3218, var x: Double, var y: Doubl
     fun method_5858(other: class_1297): Double =
         (x - other.x) * (x - other.x) + (y - other.y) * (y - other.y) + (z - other.z) * (z - other.z)
     open fun method_5783(sound: class_3414, volume: Float, pitch: Float) {}
-
-    internal fun markRemoved() { removed = true }
 }
 
 /** TameableEntity. */
@@ -55,13 +53,16 @@ class class_3218(val server: MinecraftServer) : class_1937() {
     fun method_14190(uuid: UUID): class_1297? = entities[uuid]
     fun method_18456(): List<class_3222> = entities.values.filterIsInstance<class_3222>()
 
-    /** Host part: the entity joins this world. */
-    fun addEntity(entity: class_1297) { entities[entity.method_5667()] = entity }
+    /** Host part: the entity joins (or, once unloaded, rejoins) this world. */
+    fun addEntity(entity: class_1297) {
+        entities[entity.method_5667()] = entity
+        entity.removed = false
+    }
 
     /** Host part: the entity leaves this world, which fires ENTITY_UNLOAD. */
     fun removeEntity(entity: class_1297) {
         entities.remove(entity.method_5667())
-        entity.markRemoved()
+        entity.removed = true
         ServerEntityEvents.ENTITY_UNLOAD.listeners.forEach { it.onUnload(entity, this) }
     }
 }

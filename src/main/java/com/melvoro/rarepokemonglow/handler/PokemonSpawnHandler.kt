@@ -248,6 +248,7 @@ object PokemonSpawnHandler {
         trackedRareEntities.clear()
         rescanTickCounter = 0
         fastTickCounter = 0
+        forceSyncCounter = 0
         GlowColorManager.clearCache()
         SpawnBucketHelper.clearCache()
     }
