@@ -17,7 +17,12 @@ import java.nio.file.Path
 import java.util.UUID
 import kotlin.io.path.writeText
 import net.fabricmc.loader.api.FabricLoader
+import kotlin.io.path.readText
+import net.minecraft.class_310
 import net.minecraft.class_3222
+import net.minecraft.class_332
+import net.minecraft.class_342
+import net.minecraft.class_4185
 import net.minecraft.server.MinecraftServer
 
 fun main() {
@@ -29,7 +34,8 @@ fun main() {
     val server = MinecraftServer()
     val world = server.overworld
     val player = class_3222(world, 0.0, 64.0, 0.0).also(world::addEntity)
-    FabricLoader.launch(gameDir, client = false)
+    val client = class_310()
+    FabricLoader.launch(gameDir, client = true)
     CobblemonSpawnPools.WORLD_SPAWN_POOL =
         SpawnPool(listOf(PokemonSpawnDetail(SpawnBucket("ultra-rare"), PokemonProperties("larvesta"))))
 
@@ -70,4 +76,31 @@ fun main() {
     println("== The player heard: ${player.heard.joinToString()}")
     server.stop()
     println("== The server stopped")
+
+    fun showScreen(what: String) {
+        println("== $what")
+        val screen = client.field_1755 ?: return println("  (no screen open)")
+        class_332().also { screen.method_25394(it, 0, 0, 0f) }.lines().forEach { println("  | $it") }
+    }
+    fun click(label: String) =
+        client.field_1755!!.method_25396().filterIsInstance<class_4185>().first { it.message.string == label }.method_25306()
+
+    client.pressKey(346)
+    client.tick()
+    showScreen("Right Alt pressed")
+    click("Sound Alert: ON")
+    showScreen("Sound Alert clicked")
+    click("Manage Blacklist")
+    showScreen("Manage Blacklist clicked")
+    val nameField = client.field_1755!!.method_25396().filterIsInstance<class_342>().single()
+    for (typed in listOf("Pidgey", "  Mr. Mime ", "   ", "pidgey")) {
+        nameField.type(typed)
+        click("Add")
+        showScreen("'$typed' typed, Add clicked")
+    }
+    click("Save & Return")
+    showScreen("Save & Return clicked")
+    click("Done")
+    showScreen("Done clicked")
+    println("== The saved ${configFile.fileName}:\n${configFile.readText()}")
 }

@@ -85,9 +85,14 @@ class class_332 {
         return x + text.length * 6
     }
 
-    /** The drawn strings, row by row from the top, left to right. */
-    fun lines(): List<String> = drawn.groupBy { it.y }.toSortedMap().values
-        .map { row -> row.sortedBy { it.x }.joinToString("  ") { it.text } }
+    /** The drawn strings, row by row from the top (a row is 10 pixels high), left to right. */
+    fun lines(): List<String> {
+        val rows = mutableListOf<MutableList<Drawn>>()
+        for (item in drawn.sortedBy { it.y }) {
+            if (rows.isEmpty() || item.y - rows.last()[0].y >= 10) rows += mutableListOf(item) else rows.last() += item
+        }
+        return rows.map { row -> row.sortedBy { it.x }.joinToString("  ") { it.text } }
+    }
 }
 
 /** ButtonWidget. */
