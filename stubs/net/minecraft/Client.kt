@@ -175,5 +175,4 @@ class class_5250(private val content: () -> String) : class_2561 {
     fun method_27693(string: String) = method_10852(class_2561.method_43470(string))
     fun method_10852(text: class_2561) = apply { siblings += text }
     fun method_54663(color: Int) = apply { this.color = color }
-    override fun toString() = string
 }

@@ -8,7 +8,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents
 import net.minecraft.server.MinecraftServer
 
 /** Entity: belongs to the world it was made in; part of it between addEntity and removeEntity. */
-open class class_1297(private val world: class_3218, var x: Double, var y: Double, var z: Double) {
+open class class_1297(private val world: class_3218, val x: Double, val y: Double, val z: Double) {
     private val uuid = UUID.randomUUID()
     internal var removed = false
     private var glowing = false
