@@ -2,8 +2,6 @@
 // would, and prints what the mod does. It works in run/.
 package example
 
-import com.cobblemon.mod.common.api.events.CobblemonEvents
-import com.cobblemon.mod.common.api.events.SpawnEvent
 import com.cobblemon.mod.common.api.spawning.CobblemonSpawnPools
 import com.cobblemon.mod.common.api.spawning.SpawnBucket
 import com.cobblemon.mod.common.api.spawning.SpawnPool
@@ -40,10 +38,8 @@ fun main() {
         SpawnPool(listOf(PokemonSpawnDetail(SpawnBucket("ultra-rare"), PokemonProperties("larvesta"))))
 
     fun spawn(name: String, labels: Set<String> = emptySet(), shiny: Boolean = false, owner: UUID? = null, event: Boolean = true) =
-        PokemonEntity(world, Pokemon(Species(name, labels), shiny = shiny), 12.0, 64.0, 5.0, owner).also {
-            if (event) CobblemonEvents.POKEMON_ENTITY_SPAWN.post(SpawnEvent(it))
-            world.addEntity(it)
-        }
+        PokemonEntity(world, Pokemon(Species(name, labels), shiny = shiny), 12.0, 64.0, 5.0, owner)
+            .let { if (event) it.spawn() else it.also(world::addEntity) }
     fun show(entity: PokemonEntity) {
         val team = server.method_3845().method_1164(entity.method_5845())
         println("  %-14s %-8s %s".format(entity.pokemon.species.name, if (entity.method_5851()) "glowing" else "no glow",

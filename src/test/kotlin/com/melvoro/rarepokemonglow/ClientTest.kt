@@ -1,7 +1,5 @@
 package com.melvoro.rarepokemonglow
 
-import com.cobblemon.mod.common.api.events.CobblemonEvents
-import com.cobblemon.mod.common.api.events.SpawnEvent
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity
 import com.cobblemon.mod.common.pokemon.Pokemon
 import com.cobblemon.mod.common.pokemon.Species
@@ -53,7 +51,6 @@ class ClientTest {
     private fun labels() = buttons().map { it.message.string }
     private fun click(label: String) = buttons().first { it.message.string == label }.method_25306()
     private fun screenText() = class_332().also { client.field_1755!!.method_25394(it, 0, 0, 0f) }.lines()
-    private fun savedBlacklist() = com.google.gson.Gson().fromJson(configFile.readText(), ModConfig::class.java).blacklist
 
     private fun openBlacklistWith(vararg names: String) {
         openSettings()
@@ -113,11 +110,10 @@ class ClientTest {
         click("Save & Return")
         assertTrue(client.field_1755 is SettingsScreen)
         assertEquals(setOf("tapu koko", "pidgey"), ModConfig.INSTANCE.blacklist)
-        assertEquals(setOf("tapu koko", "pidgey"), savedBlacklist())
+        assertEquals(setOf("tapu koko", "pidgey"), savedConfig().blacklist)
 
         val server = MinecraftServer()
-        val tapuKoko = PokemonEntity(server.overworld, Pokemon(Species("Tapu Koko", setOf("legendary"))), 0.0, 64.0, 0.0)
-        CobblemonEvents.POKEMON_ENTITY_SPAWN.post(SpawnEvent(tapuKoko))
+        val tapuKoko = PokemonEntity(server.overworld, Pokemon(Species("Tapu Koko", setOf("legendary"))), 0.0, 64.0, 0.0).spawn()
         assertFalse(tapuKoko.method_5851())
         server.stop()
     }
@@ -136,6 +132,6 @@ class ClientTest {
 
         client.method_1507(null)
         assertEquals(emptySet<String>(), ModConfig.INSTANCE.blacklist)
-        assertEquals(emptySet<String>(), savedBlacklist())
+        assertEquals(emptySet<String>(), savedConfig().blacklist)
     }
 }

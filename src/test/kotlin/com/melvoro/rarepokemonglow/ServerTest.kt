@@ -1,7 +1,5 @@
 package com.melvoro.rarepokemonglow
 
-import com.cobblemon.mod.common.api.events.CobblemonEvents
-import com.cobblemon.mod.common.api.events.SpawnEvent
 import com.cobblemon.mod.common.api.spawning.CobblemonSpawnPools
 import com.cobblemon.mod.common.api.spawning.SpawnBucket
 import com.cobblemon.mod.common.api.spawning.SpawnPool
@@ -57,10 +55,8 @@ class ServerTest {
 
     private fun spawn(name: String, labels: Set<String> = emptySet(), aspects: Set<String> = emptySet(),
                       shiny: Boolean = false, owner: UUID? = null, event: Boolean = true) =
-        PokemonEntity(server.overworld, Pokemon(Species(name, labels), aspects, shiny), 10.0, 64.0, 0.0, owner).also {
-            if (event) CobblemonEvents.POKEMON_ENTITY_SPAWN.post(SpawnEvent(it))
-            server.overworld.addEntity(it)
-        }
+        PokemonEntity(server.overworld, Pokemon(Species(name, labels), aspects, shiny), 10.0, 64.0, 0.0, owner)
+            .let { if (event) it.spawn() else it.also(server.overworld::addEntity) }
 
     private fun teamOf(entity: PokemonEntity) = server.method_3845().method_1164(entity.method_5845())?.method_1197()
 

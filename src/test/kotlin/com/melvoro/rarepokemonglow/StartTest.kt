@@ -1,15 +1,12 @@
 package com.melvoro.rarepokemonglow
 
 import com.melvoro.rarepokemonglow.config.ModConfig
-import kotlin.io.path.readText
 import kotlin.io.path.writeText
 import net.fabricmc.loader.api.FabricLoader
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 
 class StartTest {
-    private fun savedConfig() = com.google.gson.Gson().fromJson(configFile.readText(), ModConfig::class.java)
-
     @Test
     fun `the first start writes the defaults, a later one reads the file, an unreadable file is replaced`() {
         FabricLoader.launch(gameDir, client = false)
