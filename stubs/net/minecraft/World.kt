@@ -28,7 +28,6 @@ open class class_1297(private val world: class_3218, val x: Double, val y: Doubl
     fun method_24515() = class_2338(floor(x).toInt(), floor(y).toInt(), floor(z).toInt())
     fun method_5858(other: class_1297): Double =
         (x - other.x) * (x - other.x) + (y - other.y) * (y - other.y) + (z - other.z) * (z - other.z)
-    open fun method_5783(sound: class_3414, volume: Float, pitch: Float) {}
 }
 
 /** TameableEntity. */
@@ -38,9 +37,16 @@ open class class_1321(world: class_3218, x: Double, y: Double, z: Double, privat
 }
 
 /** ServerPlayerEntity: keeps what it heard. */
-class class_3222(world: class_3218, x: Double, y: Double, z: Double) : class_1297(world, x, y, z) {
+class class_3222(private val world: class_3218, x: Double, y: Double, z: Double) : class_1297(world, x, y, z) {
     val heard = mutableListOf<class_3414>()
-    override fun method_5783(sound: class_3414, volume: Float, pitch: Float) { heard += sound }
+
+    /** playSound: heard by the other players within 16 blocks, not by this player. */
+    fun method_5783(sound: class_3414, volume: Float, pitch: Float) {
+        world.method_18456().filter { it !== this && it.method_5858(this) <= 16.0 * 16.0 }.forEach { it.heard += sound }
+    }
+
+    /** playSoundToPlayer: heard by this player alone. */
+    fun method_17356(sound: class_3414, category: class_3419, volume: Float, pitch: Float) { heard += sound }
 }
 
 open class class_1937
@@ -110,6 +116,9 @@ enum class class_124(val colorName: String) {
 class class_3414(val id: String) {
     override fun toString() = id
 }
+
+/** SoundCategory: PLAYERS. */
+enum class class_3419 { field_15248 }
 
 /** SoundEvents. */
 object class_3417 {

@@ -17,6 +17,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents
 import net.minecraft.class_3218
 import net.minecraft.class_3414
 import net.minecraft.class_3417
+import net.minecraft.class_3419
 import net.minecraft.server.MinecraftServer
 
 /**
@@ -240,7 +241,7 @@ object PokemonSpawnHandler {
             else -> return
         }
 
-        nearbyPlayers.forEach { it.method_5783(sound, 1.0f, 1.0f) }
+        nearbyPlayers.forEach { it.method_17356(sound, class_3419.field_15248, 1.0f, 1.0f) }
     }
 
     fun cleanup() {
