@@ -8,7 +8,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents
 import net.minecraft.server.MinecraftServer
 
 /** Entity: belongs to the world it was made in; part of it between addEntity and removeEntity. */
-open class class_1297(private val world: class_3218, val x: Double, val y: Double, val z: Double) {
+open class class_1297(protected val world: class_3218, val x: Double, val y: Double, val z: Double) {
     private val uuid = UUID.randomUUID()
     internal var removed = false
     private var glowing = false
@@ -37,13 +37,8 @@ open class class_1321(world: class_3218, x: Double, y: Double, z: Double, privat
 }
 
 /** ServerPlayerEntity: keeps what it heard. */
-class class_3222(private val world: class_3218, x: Double, y: Double, z: Double) : class_1297(world, x, y, z) {
+class class_3222(world: class_3218, x: Double, y: Double, z: Double) : class_1297(world, x, y, z) {
     val heard = mutableListOf<class_3414>()
-
-    /** playSound: heard by the other players within 16 blocks, not by this player. */
-    fun method_5783(sound: class_3414, volume: Float, pitch: Float) {
-        world.method_18456().filter { it !== this && it.method_5858(this) <= 16.0 * 16.0 }.forEach { it.heard += sound }
-    }
 
     /** playSoundToPlayer: heard by this player alone. */
     fun method_17356(sound: class_3414, category: class_3419, volume: Float, pitch: Float) { heard += sound }

@@ -9,7 +9,7 @@ import net.minecraft.class_1321
 import net.minecraft.class_3218
 
 /** A wild Pokémon has no owner. */
-class PokemonEntity(private val world: class_3218, val pokemon: Pokemon, x: Double, y: Double, z: Double, owner: UUID? = null) :
+class PokemonEntity(world: class_3218, val pokemon: Pokemon, x: Double, y: Double, z: Double, owner: UUID? = null) :
     class_1321(world, x, y, z, owner) {
 
     /** Host part: spawns as Cobblemon spawns it, the spawn event posted, then the entity added to its world. */
