@@ -100,7 +100,7 @@ object RarityChecker {
                 aspect.contains("ultra-rare") || aspect.contains("ultra_rare")
             }
             // The bucket lookup uses the lowercased species name.
-            val hasUltraRareBucket = com.melvoro.rarepokemonglow.util.SpawnBucketHelper.isUltraRare(speciesName)
+            val hasUltraRareBucket = SpawnBucketHelper.isUltraRare(speciesName)
             
             if (hasUltraRareLabel || hasUltraRareAspect || hasUltraRareBucket) {
                 return RarityType.ULTRA_RARE

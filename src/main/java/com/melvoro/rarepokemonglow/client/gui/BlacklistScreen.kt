@@ -7,7 +7,7 @@ import net.minecraft.class_342
 import net.minecraft.class_4185
 import net.minecraft.class_437
 
-class BlacklistScreen(private val parent: net.minecraft.class_437) : class_437(class_2561.method_43471("gui.pokerare.blacklist.title")) {
+class BlacklistScreen(private val parent: class_437) : class_437(class_2561.method_43471("gui.pokerare.blacklist.title")) {
 
     private lateinit var searchField: class_342
     private var currentPage = 0
