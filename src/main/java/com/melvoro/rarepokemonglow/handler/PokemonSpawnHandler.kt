@@ -221,8 +221,7 @@ object PokemonSpawnHandler {
     }
 
     private fun playSoundForNearbyPlayers(pokemonEntity: PokemonEntity, rarityType: RarityType) {
-        val config = ModConfig.INSTANCE
-        val radius = config.soundAlertRadiusBlocks
+        val radius = ModConfig.INSTANCE.soundAlertRadiusBlocks
         // No sound is played outside a server world.
         val world = pokemonEntity.method_37908() as? class_3218 ?: return
 

@@ -92,13 +92,10 @@ object SpawnBucketHelper {
 
             // Pool species are lowercased to match the key. The bucket name must equal
             // "ultra-rare" exactly.
-            val found = details.any { detail ->
+            details.any { detail ->
                 val species = detail.pokemon.species?.lowercase()
                 species == speciesKey && detail.bucket.name == ULTRA_RARE_BUCKET
             }
-
-            found
-
         } catch (e: Exception) {
             PokeRareMod.LOGGER.warn("SpawnBucketHelper: Không thể query spawn pool cho '$speciesKey': ${e.message}")
             false
