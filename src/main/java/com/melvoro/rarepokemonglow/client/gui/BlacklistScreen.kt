@@ -9,7 +9,7 @@ import net.minecraft.class_437
 
 class BlacklistScreen(private val parent: class_437) : class_437(class_2561.method_43471("gui.pokerare.blacklist.title")) {
 
-    private lateinit var searchField: class_342
+    private lateinit var nameField: class_342
     private var currentPage = 0
     private val itemsPerPage = 6 // Số lượng Pokémon hiển thị trên 1 trang
 
@@ -24,9 +24,9 @@ class BlacklistScreen(private val parent: class_437) : class_437(class_2561.meth
 
         // Created only once, so typed text survives later calls to method_25426. Its x position
         // stays fixed from field_22789 at first creation.
-        if (!this::searchField.isInitialized) {
-            searchField = class_342(field_22793, field_22789 / 2 - 100, 40, 150, 20, class_2561.method_43471("gui.pokerare.blacklist.search_hint"))
-            searchField.method_1880(50)
+        if (!this::nameField.isInitialized) {
+            nameField = class_342(field_22793, field_22789 / 2 - 100, 40, 150, 20, class_2561.method_43471("gui.pokerare.blacklist.search_hint"))
+            nameField.method_1880(50)
         }
 
         buildUI()
@@ -36,16 +36,16 @@ class BlacklistScreen(private val parent: class_437) : class_437(class_2561.meth
         // Every change calls buildUI again, so all widgets are removed and re-added from the
         // current list and page.
         method_37067() // Xóa sạch các nút đang có để vẽ lại
-        method_37063(searchField)
+        method_37063(nameField)
 
         // Nút "Add" (Thêm)
         method_37063(class_4185.method_46430(class_2561.method_43471("gui.pokerare.blacklist.add")) {
             // Names are trimmed and lowercased. Blank input and duplicates are ignored, so entries
             // added here are unique lowercase names.
-            val name = searchField.method_1882().trim().lowercase()
+            val name = nameField.method_1882().trim().lowercase()
             if (name.isNotEmpty() && !currentBlacklist.contains(name)) {
                 currentBlacklist.add(name)
-                searchField.method_1852("")
+                nameField.method_1852("")
                 buildUI() // Cập nhật lại danh sách sau khi thêm
             }
         }.method_46434(field_22789 / 2 + 60, 40, 40, 20).method_46431())
